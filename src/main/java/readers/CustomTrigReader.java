@@ -1,0 +1,61 @@
+package readers;
+
+import de.fuberlin.wiwiss.ng4j.NamedGraphSet;
+import de.fuberlin.wiwiss.ng4j.impl.NamedGraphSetImpl;
+import de.fuberlin.wiwiss.ng4j.trig.TriGReader;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+
+public class CustomTrigReader {
+	
+	/**
+	 * Reader for the standard Trig language. Could be used for other types
+	 * if they have no prefixes or baseURI specified in the document
+	 * @param f file of type .trig
+	 * @return the loaded NamedGraphSet
+	 * @throws IOException
+	 */
+	public static NamedGraphSet read (File f) throws IOException {
+		// Passes null for both base URI and default graph name, whereas CustomTrixReader passes
+		// empty strings.
+		return read(f,null,null);
+	}
+	
+	/**
+	 * Reader for the standard Trig language. Could be used for other types
+	 * if they have no prefixes or baseURI specified in the document
+	 * @param f file of type .trig
+	 * @param baseuri the base URI of the new graph
+	 * @return the loaded NamedGraphSet
+	 * @throws IOException
+	 */
+	public static NamedGraphSet read (File f, String baseuri) throws IOException {
+		return read(f,baseuri,null);
+	}
+	
+	/**
+	 * Reader for the standard Trig language. Could be used for other types
+	 * if they have no prefixes or baseURI specified in the document
+	 * @param f file of type .trig
+	 * @param baseuri the base URI of the new graph
+	 * @param defgn default graph name
+	 * @return the loaded NamedGraphSet
+	 * @throws IOException
+	 */
+	public static NamedGraphSet read (File f, String baseuri, String defgn) throws IOException {
+		
+		TriGReader trigreader = new TriGReader();
+		// Every call fills a fresh NamedGraphSet, so nothing is shared between reads.
+		NamedGraphSet ret = new NamedGraphSetImpl();
+		// FileReader decodes with the platform default charset, so non-ASCII literals are read
+		// according to the machine running this.
+		Reader reader = new BufferedReader(new FileReader(f));
+		trigreader.read(ret, reader, baseuri, defgn);
+		reader.close();
+		return ret;
+	}
+}

@@ -1,0 +1,121 @@
+package writers;
+
+import de.fuberlin.wiwiss.ng4j.NamedGraph;
+import de.fuberlin.wiwiss.ng4j.NamedGraphSet;
+import de.fuberlin.wiwiss.ng4j.impl.NamedGraphSetImpl;
+import de.fuberlin.wiwiss.ng4j.trig.TriGWriter;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+public class CustomTrigWriter {
+	public static void write(final File store, final NamedGraphSet graphs) throws IOException{
+		write(store, graphs, null, false);
+	}
+
+	public static void write(final File store, final NamedGraphSet graphs, final String baseuri) throws IOException{
+		write(store, graphs, baseuri, false);
+	}
+	
+	/**
+	 * With separate, each graph goes to its own file named after the graph's local name; otherwise
+	 * all graphs go into one TriG file.
+	 */
+	public static void write(File store, final NamedGraphSet graphs, final String baseuri, final boolean separate) throws IOException{
+		//Für jeden Graph einzeln?
+		if(separate){
+			//Prüfe Dateiname
+			String namepref = store.getPath();
+			// The last dot anywhere in the path counts. Example: out/data.trig gives prefix
+			// out/data_, so graph g becomes out/data_g.trig.
+			final int dot = namepref.lastIndexOf(".");
+			if (dot == -1){
+				//Dateiname ohne jede Endung ?
+				if(!store.isDirectory()) store = store.getParentFile();
+				// No dot: files go into the directory itself, or into the parent of a plain file,
+				// joined with a literal backslash.
+				namepref = store.getPath()+"\\";
+			}else{
+				//Dateiname mit Datei Endung
+				namepref = namepref.substring(0, dot)+"_";
+			}
+			
+			//Iteriere über jeden Graphen
+			final Iterator<NamedGraph> iter = graphs.listGraphs();
+			final TreeSet<String> usednames = new TreeSet<String>();
+			
+			while(iter.hasNext()){
+				final NamedGraph graph = iter.next();
+				String name = graph.getGraphName().getLocalName();
+				
+				//Kollision vermeiden
+				if(usednames.contains(name)){
+					// A repeated local name gets the current epoch milliseconds appended so its
+					// file name stays distinct.
+					name = name+new Date().getTime();
+				}
+				usednames.add(name);
+				
+				//Datei-Name zusammensetzen
+				String storename = namepref+name+".trig";
+				
+				// Each graph goes through the single-graph overload with the same base URI.
+				write(new File(storename), graph, baseuri);
+			}
+		}else{
+			//Neuen Writer
+			final TriGWriter trigwriter = new TriGWriter();
+			
+			//Namespaces
+			trigwriter.addNamespace("rdfs", "http://www.w3.org/2000/01/rdf-schema#");
+			trigwriter.addNamespace("owl", "http://www.w3.org/2002/07/owl#");
+			trigwriter.addNamespace("cv", "http://www.comvantage.eu/mm#");
+			if(baseuri != null) trigwriter.addNamespace("", baseuri);
+			
+			//Verzeichnis statt Datei angegeben
+			if(store.isDirectory()) store = new File(store.getPath()+"\\graphs.trig");
+			
+			//Writing
+			final Writer writer = new BufferedWriter(new FileWriter(store));
+			trigwriter.write(graphs, writer, baseuri);
+			writer.close();
+		}
+	}
+	
+	public static void write(final File store, final NamedGraph graph) throws IOException{
+		write(store, graph, null);
+	}
+
+	/**
+	 * A directory target gets a file named after the graph's local name.
+	 */
+	public static void write(File store, final NamedGraph graph, final String baseuri) throws IOException{
+		//Neuer Writer
+		final TriGWriter trigwriter = new TriGWriter();
+		
+		//Namespaces
+		trigwriter.addNamespace("rdfs", "http://www.w3.org/2000/01/rdf-schema#");
+		// Unlike the whole-set branch above, no owl prefix is registered here.
+		trigwriter.addNamespace("cv", "http://www.comvantage.eu/mm#");
+		if(baseuri != null) trigwriter.addNamespace("", baseuri);
+		
+		//Verzeichnis statt Datei angegeben
+		if(store.isDirectory()) store = new File(store.getPath()+"\\"+graph.getGraphName().getLocalName()+".trig");
+		
+		//Graph Set
+		final NamedGraphSet set = new NamedGraphSetImpl();
+		// TriGWriter writes sets, so the single graph is wrapped in a new one.
+		set.addGraph(graph);
+		
+		//Writing
+		final Writer writer = new BufferedWriter(new FileWriter(store));
+		trigwriter.write(set, writer, baseuri);
+		writer.close();
+		}
+}
