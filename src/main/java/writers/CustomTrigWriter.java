@@ -39,8 +39,8 @@ public class CustomTrigWriter {
 				//Dateiname ohne jede Endung ?
 				if(!store.isDirectory()) store = store.getParentFile();
 				// No dot: files go into the directory itself, or into the parent of a plain file,
-				// joined with a literal backslash.
-				namepref = store.getPath()+"\\";
+				// joined with the platform's separator.
+				namepref = store.getPath()+File.separator;
 			}else{
 				//Dateiname mit Datei Endung
 				namepref = namepref.substring(0, dot)+"_";
@@ -79,7 +79,7 @@ public class CustomTrigWriter {
 			if(baseuri != null) trigwriter.addNamespace("", baseuri);
 			
 			//Verzeichnis statt Datei angegeben
-			if(store.isDirectory()) store = new File(store.getPath()+"\\graphs.trig");
+			if(store.isDirectory()) store = new File(store.getPath()+File.separator+"graphs.trig");
 			
 			//Writing
 			final Writer writer = new BufferedWriter(new FileWriter(store));
@@ -106,7 +106,7 @@ public class CustomTrigWriter {
 		if(baseuri != null) trigwriter.addNamespace("", baseuri);
 		
 		//Verzeichnis statt Datei angegeben
-		if(store.isDirectory()) store = new File(store.getPath()+"\\"+graph.getGraphName().getLocalName()+".trig");
+		if(store.isDirectory()) store = new File(store.getPath()+File.separator+graph.getGraphName().getLocalName()+".trig");
 		
 		//Graph Set
 		final NamedGraphSet set = new NamedGraphSetImpl();

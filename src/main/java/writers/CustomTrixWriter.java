@@ -35,7 +35,7 @@ public class CustomTrixWriter {
 			if (dot == -1){
 				//Dateiname ohne jede Endung ?
 				if(!store.isDirectory()) store = store.getParentFile();
-				namepref = store.getPath()+"\\";
+				namepref = store.getPath()+File.separator;
 				}else{
 					//Dateiname mit Datei Endung
 					namepref = namepref.substring(0, dot)+"_";
@@ -66,7 +66,7 @@ public class CustomTrixWriter {
 			final TriXWriter trixwriter = new TriXWriter();
 			
 			//Verzeichnis statt Datei angegeben
-			if(store.isDirectory()) store = new File(store.getPath()+"\\graphs.trix");
+			if(store.isDirectory()) store = new File(store.getPath()+File.separator+"graphs.trix");
 			
 			//Writing
 			final Writer writer = new BufferedWriter(new FileWriter(store));
@@ -80,7 +80,7 @@ public class CustomTrixWriter {
 		final TriXWriter trixwriter = new TriXWriter();
 		
 		//Verzeichnis statt Datei angegeben
-		if(store.isDirectory()) store = new File(store.getPath()+"\\"+graph.getGraphName().getLocalName()+".trix");
+		if(store.isDirectory()) store = new File(store.getPath()+File.separator+graph.getGraphName().getLocalName()+".trix");
 		
 		//Graph Set
 		final NamedGraphSet set = new NamedGraphSetImpl();

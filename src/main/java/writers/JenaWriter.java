@@ -37,14 +37,14 @@ public class JenaWriter {
 		// Prüfe Dateiname
 		String namepref = store.getPath();
 		if (store.getName().equals(lang.getExtension())) {
-			namepref = store.getParent() + "\\";
+			namepref = store.getParent() + File.separator;
 		} else {
 			final int dot = namepref.lastIndexOf(".");
 			if (dot == -1) {
 				// Dateiname ohne jede Endung ?
 				if (!store.isDirectory())
 					store = store.getParentFile();
-				namepref = store.getPath() + "\\";
+				namepref = store.getPath() + File.separator;
 			} else {
 				// Dateiname mit Datei Endung
 				namepref = namepref.substring(0, dot) + "_";
