@@ -51,6 +51,12 @@ public class PanelsTest {
 		mListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
 	}
 
+	private void addQueriesABC() {
+		mPanel.addQuery("a", "A");
+		mPanel.addQuery("b", "B");
+		mPanel.addQuery("c", "C");
+	}
+
 	@Test
 	public void onlyTheLoadAndQueryButtonsStartEnabled() {
 		assertEquals(Arrays.asList("Load"), enabledButtons(mmPanel));
@@ -59,9 +65,7 @@ public class PanelsTest {
 
 	@Test
 	public void queriesAreShownUpdatedMovedAndRemoved() {
-		mPanel.addQuery("a", "A");
-		mPanel.addQuery("b", "B");
-		mPanel.addQuery("c", "C");
+		addQueriesABC();
 		queries.setSelectedIndex(2);
 		assertEquals("C", editor.getText());
 		editor.setText("C2");
@@ -90,9 +94,7 @@ public class PanelsTest {
 
 	@Test
 	public void removingKeepsASelectionUntilTheListIsEmpty() {
-		mPanel.addQuery("a", "A");
-		mPanel.addQuery("b", "B");
-		mPanel.addQuery("c", "C");
+		addQueriesABC();
 		queries.setSelectedIndex(0);
 		act("q_up");
 		assertEquals(Arrays.asList("A", "B", "C"), mPanel.getQueries());
