@@ -52,8 +52,8 @@ public class ModelManagementListenerTest {
 		listener = new ModelManagementListener(panel, mmListener);
 	}
 
-	private void act(Object source, String command) {
-		((ActionListener) source).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
+	private void act(ActionListener target, String command) {
+		target.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
 	}
 
 	@Test
