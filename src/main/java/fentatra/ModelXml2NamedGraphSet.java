@@ -10,6 +10,7 @@ import de.fuberlin.wiwiss.ng4j.impl.NamedGraphSetImpl;
 
 import java.io.File;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -219,14 +220,14 @@ public class ModelXml2NamedGraphSet {
 							pre = Node.createURI(chld.getValue());
 						else if(mmmodel.find(attrtype, RdfHelper.rdfssubprop, RdfHelper.rdfobj).hasNext()) {
 							// A null cell value throws NullPointerException here and leaves obj
-							// for the fallback below.
+							// for the fallback below; text that is no URI becomes a literal.
 							try {
 								if(new URI(chld.getValue()).isAbsolute())
 									obj = Node.createURI(chld.getValue());
 								else
 									obj = Node.createLiteral(chld.getValue());
 							}
-							catch (IllegalArgumentException e) {
+							catch (IllegalArgumentException | URISyntaxException e) {
 								obj = Node.createLiteral(chld.getValue());
 							}
 							catch (NullPointerException e) {
@@ -390,7 +391,7 @@ public class ModelXml2NamedGraphSet {
 	 */
 	protected String getUriForModel(Element model) {
 		String ret = null;
-		if(!sameas.isEmpty())
+		if(!sameas.isEmpty() && model.getChild(xen.modattrs()) != null)
 		for(Element child:model.getChild(xen.modattrs()).getChildren(xen.modattr())) {
 			try {
 				if(sameas.contains(child.getAttributeValue(xen.attrName()))) {

@@ -139,8 +139,7 @@ public class MetmodXml2NamedGraphSet {
         
         // Select classes to take attributes from
         String atname=null;
-        // Never cleared inside the loop: names collected for one model type stay selected for
-        // every later model type.
+        // Cleared at each modeltype line, so each model type gets only the names it selects.
         Set<String> attrstoadd = new TreeSet<String>();
         for (Element cont : attributes.getChildren()) {
             // Every attribute child must carry a name attribute, since equals is called on it. The
@@ -152,6 +151,7 @@ public class MetmodXml2NamedGraphSet {
                     if (line.getName().equals("modeltype")) {
                         curmodtype = line.getAttributeValue("val");
                         mtattrrep = line.getAttributeValue("val-attrrep");
+                        attrstoadd.clear();
                         
                         // Each model type becomes an RDFS class and a subclass of model_class.
                         Node modtype = Node.createURI( baseuri + 
@@ -173,7 +173,7 @@ public class MetmodXml2NamedGraphSet {
                                         compile("//class[@name='__ModelTypeMetaData__']/attributes/"+
                                         "attribute[@name='"+mtattrrep+"']/value/leo", Filters.element());
                                     // Only the first match is used. When none exists, no names are
-                                    // added, but names selected earlier are still processed below.
+                                    // added and no attribute is processed below.
                                     Element notebook = xpath.evaluateFirst(library);
                                     if (notebook != null) {
                                         for (Element atline : notebook.getChildren("attr")) {

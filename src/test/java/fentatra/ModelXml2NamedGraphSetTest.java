@@ -45,7 +45,8 @@ public class ModelXml2NamedGraphSetTest {
 	@Before
 	public void setUp() throws Exception {
 		mm = TestFiles.metamodel();
-		// External URI is marked sameAs; the Triples record is a direct one.
+		// External URI is marked sameAs, and Depot has no model attributes; the Triples record is a
+		// direct one.
 		mm.add(new Triple(cv("External_URI"), RdfHelper.rdfssubprop, RdfHelper.owlsameas));
 		mm.add(new Triple(cv("Triples"), RdfHelper.rdftype, RdfHelper.direct));
 		mm.add(new Triple(cv("Predicate"), RdfHelper.rdfssubprop, RdfHelper.rdfpre));
@@ -100,6 +101,7 @@ public class ModelXml2NamedGraphSetTest {
 		assertTrue(plant.contains(second, RdfHelper.rdfrest, RdfHelper.rdfnil));
 		assertTrue(plant.contains(row2, cv("Step_name"), Node.createLiteral("Close")));
 		assertTrue(plant.contains(check, Node.createURI("http://other.example/checks"), Node.createURI("http://other.example/part")));
+		assertTrue(plant.contains(check, Node.createURI("http://other.example/says"), Node.createLiteral("all fine")));
 	}
 
 	@Test

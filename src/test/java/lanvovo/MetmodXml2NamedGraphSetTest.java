@@ -58,6 +58,7 @@ public class MetmodXml2NamedGraphSetTest {
 		assertTrue(mm.contains(cv("Follows"), RdfHelper.rdftype, RdfHelper.na_relation_property));
 		assertFalse(uses(mm, "Delay"));
 		assertTrue(mm.contains(cv("Author"), RdfHelper.used_in, cv("Process_model")));
+		assertFalse(mm.contains(cv("Author"), RdfHelper.used_in, cv("Store_model")));
 		assertTrue(mm.contains(cv("Store_model"), RdfHelper.rdfssubcls, RdfHelper.model_class));
 	}
 
