@@ -237,8 +237,8 @@ public class ModelManagementPanel extends JPanel implements ListSelectionListene
 	public void remQuery() {
 		int rem = l_queries.getSelectedIndex();
 		queries.remove((String) mod.remove(rem));
-		// Any selection event fired by the removal enables Remove and Update, so they are switched
-		// off here afterwards.
+		// An empty list leaves nothing to move, remove or update, so every query button is
+		// switched off.
 		if (mod.isEmpty()) {
 			b_upq.setEnabled(false);
 			b_downq.setEnabled(false);
@@ -317,15 +317,16 @@ public class ModelManagementPanel extends JPanel implements ListSelectionListene
 			String sel = (String) l_queries.getSelectedValue();
 			// With no selection the name is null, the lookup gives null and the editor is cleared.
 			ta_query.setText(queries.get(sel));
-			b_remq.setEnabled(true);
-			b_updq.setEnabled(true);
+			// Remove, Update and the arrows act on the selected entry, so they need one.
+			b_remq.setEnabled(sel != null);
+			b_updq.setEnabled(sel != null);
 			int ind = l_queries.getSelectedIndex();
 			if (ind > 0) {
 				b_upq.setEnabled(true);
 			} else {
 				b_upq.setEnabled(false);
 			}
-			if (ind < mod.size() - 1) {
+			if (ind >= 0 && ind < mod.size() - 1) {
 				b_downq.setEnabled(true);
 			} else {
 				b_downq.setEnabled(false);

@@ -65,7 +65,7 @@ public class SaveLoadFileChooser {
 		if (filt instanceof FileNameExtensionFilter) {
 			String[] exts = ((FileNameExtensionFilter) filt).getExtensions();
 			for (String ext : exts) {
-				if (chosen.getPath().endsWith(ext)) {
+				if (chosen.getPath().endsWith("." + ext)) {
 					rightend = true;
 					break;
 				}

@@ -109,4 +109,13 @@ public class PanelsTest {
 		for (String b : new String[] { "\u2191", "\u2193", "Remove", "Update" })
 			assertFalse(button(mPanel, b).isEnabled());
 	}
+
+	@Test
+	public void aClearedSelectionLeavesNothingToMoveRemoveOrUpdate() {
+		addQueriesABC();
+		queries.setSelectedIndex(1);
+		queries.clearSelection();
+		for (String b : new String[] { "\u2193", "Remove", "Update" })
+			assertFalse(button(mPanel, b).isEnabled());
+	}
 }

@@ -286,13 +286,16 @@ public class MetamodManagementListener implements ActionListener, ListSelectionL
 				String tempmetmoduri = null;
 				
 				mm_panel.enableButtons(false);
-				// Buttons stay disabled while the file is read and the graph is chosen.
+				// Buttons stay disabled while the file is read and the graph is chosen; a cancel
+				// enables them again when an earlier load is still in place.
 				if(correader.equals(XmlRootElementReader.class)) {
 					// The entered URI becomes the name of the graph built from the XML.
 					MetmodXml2NamedGraphSet exp = new MetmodXml2NamedGraphSet(XmlRootElementReader.read(chosen));
 					tempmetmoduri = (String)JOptionPane.showInputDialog(null, "Please specify a graph URI", "Graph URI?", JOptionPane.QUESTION_MESSAGE, null, null, "http://www.project.example/mm#metamodelgraph");
-					if(tempmetmoduri == null)
+					if(tempmetmoduri == null) {
+						mm_panel.enableButtons(origset != null);
 						return;
+					}
 					tempset = exp.transform(tempmetmoduri);
 				}
 				else if(correader.equals(CustomTrigReader.class))
@@ -301,8 +304,10 @@ public class MetamodManagementListener implements ActionListener, ListSelectionL
 					tempset = CustomTrixReader.read(chosen);
 				else if(correader.equals(JenaReader.class)) {
 					tempmetmoduri = (String)JOptionPane.showInputDialog(null, "Please specify a graph URI", "Graph URI?", JOptionPane.QUESTION_MESSAGE, null, null, "http://www.project.example/mm#metamodelgraph");
-					if(tempmetmoduri == null)
+					if(tempmetmoduri == null) {
+						mm_panel.enableButtons(origset != null);
 						return;
+					}
 					// The entered URI names the graph the Turtle content is read into.
 					tempset = JenaReader.read(chosen, tempmetmoduri);
 				}
@@ -331,9 +336,11 @@ public class MetamodManagementListener implements ActionListener, ListSelectionL
 						tempmetmoduri = selections.get(0);
 				}
 				
-				// if no graph has been selected, leave this method
-				if(tempmetmoduri == null)
+				// if no graph has been selected, leave this method, keeping an earlier load usable
+				if(tempmetmoduri == null) {
+					mm_panel.enableButtons(origset != null);
 					return;
+				}
 				
 				// give away the new data
 				origmetmod = tempset.getGraph(tempmetmoduri);

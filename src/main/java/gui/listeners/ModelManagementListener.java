@@ -279,10 +279,9 @@ public class ModelManagementListener implements ActionListener {
 						continue;
 					}
 					if(toadd.isFile()) {
-						try {
-							// With "\\Z" as the delimiter, next() returns the whole file. An empty
-							// file throws and is reported as a failed load.
-							Scanner scn = new Scanner(toadd).useDelimiter("\\Z");
+						// With "\\Z" as the delimiter, next() returns the whole file. An empty
+						// file throws and is reported as a failed load.
+						try (Scanner scn = new Scanner(toadd).useDelimiter("\\Z")) {
 							m_panel.addQuery(toadd.getName(), scn.next());
 						} catch(Exception ex) {
 							ta.setText(ta.getText()+"\nFailed to load file "+toadd.toString());
