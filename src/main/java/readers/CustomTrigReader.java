@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 public class CustomTrigReader {
 	
@@ -51,11 +52,11 @@ public class CustomTrigReader {
 		TriGReader trigreader = new TriGReader();
 		// Every call fills a fresh NamedGraphSet, so nothing is shared between reads.
 		NamedGraphSet ret = new NamedGraphSetImpl();
-		// FileReader decodes with the platform default charset, so non-ASCII literals are read
-		// according to the machine running this.
-		Reader reader = new BufferedReader(new FileReader(f));
-		trigreader.read(ret, reader, baseuri, defgn);
-		reader.close();
+		// TriG is UTF-8, so it is decoded as such whatever the platform default charset. The file
+		// is closed even when parsing throws.
+		try (Reader reader = new BufferedReader(new FileReader(f, StandardCharsets.UTF_8))) {
+			trigreader.read(ret, reader, baseuri, defgn);
+		}
 		return ret;
 	}
 }

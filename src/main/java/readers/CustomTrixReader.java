@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reader for the TriX format
@@ -51,11 +52,11 @@ public class CustomTrixReader {
 		
 		TriXReader trixreader = new TriXReader();
 		NamedGraphSet ret = new NamedGraphSetImpl();
-		// Characters come from FileReader in the platform default charset, which takes precedence
-		// over any encoding declared in the XML prolog.
-		Reader reader = new BufferedReader(new FileReader(f));
-		trixreader.read(ret, reader, baseuri, defgn);
-		reader.close();
+		// Decoded as UTF-8, the XML default and what the writers use, whatever the platform default
+		// charset. The file is closed even when parsing throws.
+		try (Reader reader = new BufferedReader(new FileReader(f, StandardCharsets.UTF_8))) {
+			trixreader.read(ret, reader, baseuri, defgn);
+		}
 		return ret;
 	}
 }

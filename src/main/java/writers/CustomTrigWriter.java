@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -32,13 +33,13 @@ public class CustomTrigWriter {
 		if(separate){
 			//Prüfe Dateiname
 			String namepref = store.getPath();
-			// The last dot anywhere in the path counts. Example: out/data.trig gives prefix
-			// out/data_, so graph g becomes out/data_g.trig.
+			// Only a dot in a file's own name counts; a directory takes the files, dotted or not.
+			// Example: out/data.trig gives prefix out/data_, so graph g becomes out/data_g.trig.
 			final int dot = namepref.lastIndexOf(".");
-			if (dot == -1){
+			if (dot == -1 || dot < namepref.lastIndexOf(File.separator) || store.isDirectory()){
 				//Dateiname ohne jede Endung ?
 				if(!store.isDirectory()) store = store.getParentFile();
-				// No dot: files go into the directory itself, or into the parent of a plain file,
+				// No dot in the name: files go into the directory itself, or into the parent of a plain file,
 				// joined with the platform's separator.
 				namepref = store.getPath()+File.separator;
 			}else{
@@ -55,9 +56,9 @@ public class CustomTrigWriter {
 				String name = graph.getGraphName().getLocalName();
 				
 				//Kollision vermeiden
-				if(usednames.contains(name)){
-					// A repeated local name gets the current epoch milliseconds appended so its
-					// file name stays distinct.
+				while(usednames.contains(name)){
+					// A repeated local name gets the current epoch milliseconds appended until its
+					// file name is distinct.
 					name = name+new Date().getTime();
 				}
 				usednames.add(name);
@@ -82,9 +83,9 @@ public class CustomTrigWriter {
 			if(store.isDirectory()) store = new File(store.getPath()+File.separator+"graphs.trig");
 			
 			//Writing
-			final Writer writer = new BufferedWriter(new FileWriter(store));
-			trigwriter.write(graphs, writer, baseuri);
-			writer.close();
+			try (Writer writer = new BufferedWriter(new FileWriter(store, StandardCharsets.UTF_8))) {
+				trigwriter.write(graphs, writer, baseuri);
+			}
 		}
 	}
 	
@@ -114,8 +115,8 @@ public class CustomTrigWriter {
 		set.addGraph(graph);
 		
 		//Writing
-		final Writer writer = new BufferedWriter(new FileWriter(store));
-		trigwriter.write(set, writer, baseuri);
-		writer.close();
+		try (Writer writer = new BufferedWriter(new FileWriter(store, StandardCharsets.UTF_8))) {
+			trigwriter.write(set, writer, baseuri);
+		}
 		}
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeSet;
@@ -29,10 +30,10 @@ public class CustomTrixWriter {
 		if(separate){
 			//Prüfe Dateiname
 			String namepref = store.getPath();
-			// Example: out/data.trix gives prefix out/data_, so graph g is written to
-			// out/data_g.trix.
+			// Only a dot in a file's own name counts; a directory takes the files, dotted or not.
+			// Example: out/data.trix gives prefix out/data_, so graph g is written to out/data_g.trix.
 			final int dot = namepref.lastIndexOf(".");
-			if (dot == -1){
+			if (dot == -1 || dot < namepref.lastIndexOf(File.separator) || store.isDirectory()){
 				//Dateiname ohne jede Endung ?
 				if(!store.isDirectory()) store = store.getParentFile();
 				namepref = store.getPath()+File.separator;
@@ -50,8 +51,8 @@ public class CustomTrixWriter {
 				String name = graph.getGraphName().getLocalName();
 
 				//Kollision vermeiden
-				if(usednames.contains(name)){
-					// A repeated local name gets epoch milliseconds appended to stay distinct.
+				while(usednames.contains(name)){
+					// A repeated local name gets epoch milliseconds appended until it is distinct.
 					name = name+new Date().getTime();
 				}
 				usednames.add(name);
@@ -69,9 +70,9 @@ public class CustomTrixWriter {
 			if(store.isDirectory()) store = new File(store.getPath()+File.separator+"graphs.trix");
 			
 			//Writing
-			final Writer writer = new BufferedWriter(new FileWriter(store));
-			trixwriter.write(graphs, writer, baseuri);
-			writer.close();
+			try (Writer writer = new BufferedWriter(new FileWriter(store, StandardCharsets.UTF_8))) {
+				trixwriter.write(graphs, writer, baseuri);
+			}
 		}
 	}
 	
@@ -88,7 +89,8 @@ public class CustomTrixWriter {
 		set.addGraph(graph);
 		
 		//Writing
-		final Writer writer = new BufferedWriter(new FileWriter(store));
-		trixwriter.write(set, writer, baseuri);
-		writer.close();	}
+		try (Writer writer = new BufferedWriter(new FileWriter(store, StandardCharsets.UTF_8))) {
+			trixwriter.write(set, writer, baseuri);
+		}
+	}
 }

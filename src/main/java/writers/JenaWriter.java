@@ -40,7 +40,8 @@ public class JenaWriter {
 			namepref = store.getParent() + File.separator;
 		} else {
 			final int dot = namepref.lastIndexOf(".");
-			if (dot == -1) {
+			// Only a dot in a file's own name counts; a directory takes the files, dotted or not.
+			if (dot == -1 || dot < namepref.lastIndexOf(File.separator) || store.isDirectory()) {
 				// Dateiname ohne jede Endung ?
 				if (!store.isDirectory())
 					store = store.getParentFile();
@@ -60,7 +61,7 @@ public class JenaWriter {
 			String name = graph.getGraphName().getLocalName();
 
 			// Kollision vermeiden
-			if (usednames.contains(name))
+			while (usednames.contains(name))
 				name = name + new Date().getTime();
 			usednames.add(name);
 
@@ -108,8 +109,8 @@ public class JenaWriter {
 		mod.setNsPrefix("owl", "http://www.w3.org/2002/07/owl#");
 		mod.setNsPrefix("cv", "http://www.comvantage.eu/mm#");
 
-		final OutputStream str = new BufferedOutputStream(new FileOutputStream(store));
-		mod.write(str, lang.getJenaLanguage(), baseuri);
-		str.close();
+		try (OutputStream str = new BufferedOutputStream(new FileOutputStream(store))) {
+			mod.write(str, lang.getJenaLanguage(), baseuri);
+		}
 	}
 }

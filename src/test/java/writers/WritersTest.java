@@ -13,6 +13,8 @@ import de.fuberlin.wiwiss.ng4j.NamedGraphSet;
 import de.fuberlin.wiwiss.ng4j.impl.NamedGraphSetImpl;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -46,7 +48,7 @@ public class WritersTest {
 		NamedGraph other = set.createGraph(OTHER);
 		other.add(new Triple(cv("s"), RdfHelper.rdfscom, Node.createLiteral("Äpfel", "de", false)));
 		other.add(new Triple(cv("s"), cv("Amount"), Node.createLiteral("2", XSDDatatype.XSDinteger)));
-		dir = tmp.newFolder("out");
+		dir = tmp.newFolder("out.v2", "out");
 	}
 
 	private String[] files() {
@@ -94,6 +96,9 @@ public class WritersTest {
 		File trix = new File(dir, "all.trix");
 		CustomTrixWriter.write(trix, set, RdfHelper.cv);
 		assertTrue(RdfDiffFunction.compare(set, CustomTrixReader.read(trix)).isEmpty());
+		// TriG and TriX are UTF-8 whatever the platform's default charset
+		for (File f : new File[] { trig, trix })
+			assertTrue(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains("Äpfel"));
 		JenaWriter.write(new File(dir, "all.ttl"), set, RdfHelper.cv, JenaLang.TURTLE);
 		for (Iterator<NamedGraph> it = set.listGraphs(); it.hasNext();) {
 			NamedGraph g = it.next();
