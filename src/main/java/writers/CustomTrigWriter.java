@@ -39,8 +39,8 @@ public class CustomTrigWriter {
 			if (dot == -1 || dot < namepref.lastIndexOf(File.separator) || store.isDirectory()){
 				//Dateiname ohne jede Endung ?
 				if(!store.isDirectory()) store = store.getParentFile();
-				// No dot in the name: files go into the directory itself, or into the parent of a plain file,
-				// joined with the platform's separator.
+				// No dot in the name: files go into the directory itself, or into the parent of a
+				// plain file, joined with the platform's separator.
 				namepref = store.getPath()+File.separator;
 			}else{
 				//Dateiname mit Datei Endung
