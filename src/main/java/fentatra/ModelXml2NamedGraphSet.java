@@ -151,7 +151,6 @@ public class ModelXml2NamedGraphSet {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected void processInstance(Element instance, NamedGraph mod) {
 		Node type = Node.createURI(mmbaseuri + RdfHelper.escape(instance.getAttributeValue(xen.attrInsttype())));
 		// Instances whose class the metamodel does not place under the instance class are dropped,
@@ -165,13 +164,13 @@ public class ModelXml2NamedGraphSet {
 		instances.put(id, inst);
 		mod.add(new Triple(inst,RdfHelper.rdftype,RdfHelper.instance_class));
 		mod.add(new Triple(inst,RdfHelper.rdftype,type));
-		for(Element attr:(List<Element>)instance.getChildren(xen.attr())) {
+		for(Element attr:instance.getChildren(xen.attr())) {
 			processAttribute(inst,attr,mod);
 		}
-		for(Element rec:(List<Element>)instance.getChildren(xen.table())) {
+		for(Element rec:instance.getChildren(xen.table())) {
 			processRecord(inst,rec,mod);
 		}
-		for(Element iref:(List<Element>)instance.getChildren(xen.irefs())) {
+		for(Element iref:instance.getChildren(xen.irefs())) {
 			// Deferred until all models exist; see transform.
 			postponedirefs.add(new PostponedIref(inst,iref,mod));
 		}
@@ -202,16 +201,15 @@ public class ModelXml2NamedGraphSet {
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected void processRecord(Node instance, Element rec, NamedGraph mod) {
 		Node rectype = Node.createURI(mmbaseuri + RdfHelper.escape(rec.getAttributeValue(xen.attrName())));
 		
 		// A direct record turns each row into one triple. Each cell is matched to subject,
 		// predicate or object by the metamodel subproperty of its attribute.
 		if(mmmodel.find(rectype, RdfHelper.rdftype, RdfHelper.direct).hasNext()) {
-			for(Element row:(List<Element>)rec.getChildren(xen.row())) {
+			for(Element row:rec.getChildren(xen.row())) {
 				Node sub = null, pre = null, obj = null;
-				for(Element chld:(List<Element>)row.getChildren(xen.attr())) {
+				for(Element chld:row.getChildren(xen.attr())) {
 					try {
 						Node attrtype = Node.createURI(mmbaseuri + RdfHelper.escape(chld.getAttributeValue(xen.attrName())));
 						if(mmmodel.find(attrtype, RdfHelper.rdfssubprop, RdfHelper.rdfsub).hasNext())
@@ -253,7 +251,7 @@ public class ModelXml2NamedGraphSet {
 			// three blank nodes.
 			Node prevelem = instance;
 			boolean first = true;
-			for(Element row:(List<Element>)rec.getChildren(xen.row())) {
+			for(Element row:rec.getChildren(xen.row())) {
 				Node anon = Node.createAnon();
 				mod.add(new Triple(anon, RdfHelper.rdftype, RdfHelper.rdflist));
 				if(first) {
@@ -271,10 +269,10 @@ public class ModelXml2NamedGraphSet {
 						RdfHelper.escape(rec.getAttributeValue(xen.attrTablename()) + "_" + row.getAttributeValue(xen.attrRownum())));
 				mod.add(new Triple(anon,RdfHelper.rdffirst,nrow));
 
-				for(Element chld:(List<Element>)row.getChildren(xen.attr())) {
+				for(Element chld:row.getChildren(xen.attr())) {
 					processAttribute(nrow, chld, mod);
 				}
-				for(Element chld:(List<Element>)row.getChildren(xen.irefs())) {
+				for(Element chld:row.getChildren(xen.irefs())) {
 					postponedirefs.add(new PostponedIref(nrow, chld, mod));
 				}
 				prevelem = anon;
@@ -285,7 +283,6 @@ public class ModelXml2NamedGraphSet {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	protected void processInterref(Node instance, Element iref, NamedGraph mod) {
 		Node ireftype = Node.createURI(mmbaseuri + RdfHelper.escape(iref.getAttributeValue(xen.attrName())));
 		// Interrefs whose type is not a relation property in the metamodel are ignored.
@@ -293,7 +290,7 @@ public class ModelXml2NamedGraphSet {
 			// A type that is a subproperty of rdf:type turns the reference into a typing triple
 			// instead of a link.
 			boolean istype = mmmodel.contains(ireftype, RdfHelper.rdfssubprop, RdfHelper.rdftype);
-			for(Element ir:(List<Element>)iref.getChildren(xen.iref())) {
+			for(Element ir:iref.getChildren(xen.iref())) {
 				String mt = ir.getAttributeValue(xen.attrIrefmodty());
 				String mn = ir.getAttributeValue(xen.attrIrefmodna());
 				String mv = ir.getAttributeValue(xen.attrIrefmodver());
@@ -410,11 +407,10 @@ public class ModelXml2NamedGraphSet {
 		return ret;
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected String getUriForInstance(Element instance) {
 		String ret = null;
 		if(!sameas.isEmpty())
-		for(Element child:(List<Element>)instance.getChildren(xen.attr())) {
+		for(Element child:instance.getChildren(xen.attr())) {
 			try {
 				if(sameas.contains(child.getAttributeValue(xen.attrName()))) {
 					ret = child.getText();

@@ -236,7 +236,7 @@ public class ModelManagementPanel extends JPanel implements ListSelectionListene
 	 */
 	public void remQuery() {
 		int rem = l_queries.getSelectedIndex();
-		queries.remove((String) mod.remove(rem));
+		queries.remove(mod.remove(rem));
 		// An empty list leaves nothing to move, remove or update, so every query button is
 		// switched off.
 		if (mod.isEmpty()) {
@@ -294,7 +294,7 @@ public class ModelManagementPanel extends JPanel implements ListSelectionListene
 	public List<String> getQueries() {
 		ArrayList<String> ret = new ArrayList<String>(queries.size());
 		for (Object inmod : mod.toArray())
-			ret.add(queries.get((String) inmod));
+			ret.add(queries.get(inmod));
 		return ret;
 	}
 

@@ -39,7 +39,7 @@ public class MetmodAttributeFilter {
         NamedGraphSet metmods = CustomTrigReader.read(
                 new File("ComVantageLib.trig"));
         // Only the first graph of the set is filtered; any other graphs in the file are ignored.
-        NamedGraph metmod = (NamedGraph) metmods.listGraphs().next();
+        NamedGraph metmod = metmods.listGraphs().next();
         
         MetmodAttributeFilter filt = new MetmodAttributeFilter(metmod);
         
