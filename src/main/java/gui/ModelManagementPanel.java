@@ -99,9 +99,9 @@ public class ModelManagementPanel extends JPanel implements ListSelectionListene
 		ta_query.setLineWrap(true);
 		ta_query.setWrapStyleWord(true);
 		ta_query.setMargin(new Insets(5, 5, 5, 5));
-		JScrollPane sp_qeury = new JScrollPane(ta_query, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		JScrollPane sp_query = new JScrollPane(ta_query, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-		JSplitPane top_split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, sp_queries, sp_qeury);
+		JSplitPane top_split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, sp_queries, sp_query);
 		top_split.setDividerLocation(200);
 		// The name list keeps its width; the query text gets all extra width.
 		top_split.setResizeWeight(0.0);

@@ -21,7 +21,7 @@ import util.RdfHelper;
 
 public class JenaWriter {
 
-	public static void writer(final File store, final NamedGraphSet graphs) throws IOException {
+	public static void write(final File store, final NamedGraphSet graphs) throws IOException {
 		write(store, graphs, null, JenaLang.TURTLE);
 	}
 

@@ -207,12 +207,12 @@ public class MetamodManagementListener implements ActionListener, ListSelectionL
 				return;
 			
 			// find correct writer
-			Class correader = null;
+			Class corwriter = null;
 			// If several filters accept the file, the last one iterated wins.
 			for(FileFilter f : writermapping.keySet())
 				if(f.accept(chosen))
-					correader = writermapping.get(f);
-			if(correader == null) {
+					corwriter = writermapping.get(f);
+			if(corwriter == null) {
 				JOptionPane.showMessageDialog(null,
 						"This type of file can not be loaded here.",
 						"Error finding reader",
@@ -233,11 +233,11 @@ public class MetamodManagementListener implements ActionListener, ListSelectionL
 			// write
 			try {
 				// The base URI is derived from the graph URI chosen at load time.
-				if(correader.equals(CustomTrigWriter.class))
+				if(corwriter.equals(CustomTrigWriter.class))
 					CustomTrigWriter.write(chosen, tosave, RdfHelper.guessBaseuri(metmoduri));
-				else if(correader.equals(CustomTrixWriter.class))
+				else if(corwriter.equals(CustomTrixWriter.class))
 					CustomTrixWriter.write(chosen, tosave, RdfHelper.guessBaseuri(metmoduri));
-				else if(correader.equals(JenaWriter.class))
+				else if(corwriter.equals(JenaWriter.class))
 					JenaWriter.write(chosen, tosave, RdfHelper.guessBaseuri(metmoduri), JenaLang.TURTLE);
 				
 				// Shows the directory the file went into, not the file name.

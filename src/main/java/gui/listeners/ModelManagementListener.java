@@ -224,31 +224,31 @@ public class ModelManagementListener implements ActionListener {
 			File chosen = fc.saveDialog();
 			if(chosen == null) return;
 
-			Class correader = null;
+			Class corwriter = null;
 			// A file's writer is chosen by its name matching a filter; a directory has no name to
 			// match, so the filter selected in the dialog decides.
 			if(!chosen.isDirectory()) {
 				for(FileFilter f : writermapping.keySet()) {
 					if(f.accept(chosen)) {
-						correader = writermapping.get(f);
+						corwriter = writermapping.get(f);
 					}
 				}
 			} else {
-				correader = writermapping.get(fc.getSaveFileFilter());
+				corwriter = writermapping.get(fc.getSaveFileFilter());
 			}
 
-			if(correader == null) {
+			if(corwriter == null) {
 				JOptionPane.showMessageDialog(null, "This type of file can not be saved here.", "Error finding reader", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
 			ta.setText(ta.getText()+"\n\nSaving transformed models.");
 			try {
-				if(correader.equals(CustomTrigWriter.class)) {
+				if(corwriter.equals(CustomTrigWriter.class)) {
 					CustomTrigWriter.write(chosen, transformed, lastbaseuri, multifiles);
-				} else if(correader.equals(CustomTrixWriter.class)) {
+				} else if(corwriter.equals(CustomTrixWriter.class)) {
 					CustomTrixWriter.write(chosen, transformed, lastbaseuri, multifiles);
-				} else if(correader.equals(JenaWriter.class)) {
+				} else if(corwriter.equals(JenaWriter.class)) {
 					// The Turtle writer takes no multifiles flag.
 					JenaWriter.write(chosen, transformed, lastbaseuri, JenaLang.TURTLE);
 				}

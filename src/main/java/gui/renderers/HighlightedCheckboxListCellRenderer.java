@@ -23,7 +23,7 @@ import javax.swing.border.EmptyBorder;
  * <link>SortedSingleHighlightedListModel</link> for the model, a classic
  * ListModel works too.
  * With the former, the check boxes will actually reflect the state of currently selected nodes,
- * and nodes which are considered equal to them will be highlighted green.
+ * and nodes which are considered equal to them will be highlighted blue.
  */
 public class HighlightedCheckboxListCellRenderer extends JPanel implements ListCellRenderer {
 
@@ -34,7 +34,7 @@ public class HighlightedCheckboxListCellRenderer extends JPanel implements ListC
      */
     private static final Border SAFE_NO_FOCUS_BORDER = new EmptyBorder(1,1,1,1);
     
-    private static final Color green = new java.awt.Color(0x157DEC);
+    private static final Color blue = new Color(0x157DEC);
 
     /**
      * Constructor. Lays out the label and the checkbox
@@ -83,7 +83,7 @@ public class HighlightedCheckboxListCellRenderer extends JPanel implements ListC
                     check.setSelected(false); 
                 }
                 if( smod.containsSameAs(value) )
-                    label.setForeground(green);
+                    label.setForeground(blue);
             }
             else {
                 // Without the highlighting model, every cell is plain and unchecked.
