@@ -1,6 +1,7 @@
 package gui;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -105,7 +106,7 @@ public class ModelManagementPanel extends JPanel implements ListSelectionListene
 		top_split.setDividerLocation(200);
 		// The name list keeps its width; the query text gets all extra width.
 		top_split.setResizeWeight(0.0);
-		top_split.setAlignmentX((float) 0.5);
+		top_split.setAlignmentX(Component.CENTER_ALIGNMENT);
 
 		JPanel p_top_fields = new JPanel();
 		p_top_fields.setLayout(new BoxLayout(p_top_fields, BoxLayout.Y_AXIS));
@@ -132,7 +133,7 @@ public class ModelManagementPanel extends JPanel implements ListSelectionListene
 		b_updq.setEnabled(false);
 
 		p_top_fields.add(p_top_buttons);
-		p_top_buttons.setAlignmentX((float) 0.5);
+		p_top_buttons.setAlignmentX(Component.CENTER_ALIGNMENT);
 		p_top_buttons.add(Box.createHorizontalGlue());
 		p_top_buttons.add(b_upq);
 		p_top_buttons.add(Box.createRigidArea(new Dimension(20, 10)));

@@ -35,8 +35,7 @@ public class XmlRootElementReader {
 		sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		// This Xerces feature stops the DTD from being fetched even though validation is off.
 		sax.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		Document doc = null;
-		doc = sax.build(f);
+		Document doc = sax.build(f);
 		// Top-level content can hold comments, processing instructions and a DocType before the
 		// root, so the first Element is taken.
 		for (Iterator iterator = doc.getContent().iterator(); iterator.hasNext();) {

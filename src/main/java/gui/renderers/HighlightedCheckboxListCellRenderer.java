@@ -94,15 +94,12 @@ public class HighlightedCheckboxListCellRenderer extends JPanel implements ListC
                 check.setSelected(false); 
             }
 
-            Color bg = null;
-            Color fg = null;
-        
             if (isSelected) {
-                setBackground(bg == null ? list.getSelectionBackground() : bg);
-                setForeground(fg == null ? list.getSelectionForeground() : fg);
+                setBackground(list.getSelectionBackground());
+                setForeground(list.getSelectionForeground());
                 // The checkbox paints its own background, so it is recolored together with the
                 // panel to match the selection state.
-                check.setBackground(bg == null ? list.getSelectionBackground() : bg);
+                check.setBackground(list.getSelectionBackground());
             } else {
                 setBackground(list.getBackground());
                 setForeground(list.getForeground());
